@@ -191,9 +191,8 @@ public class PlayCenter {
                 now=0;
             }
         }else if (model==3){
-            // The cast truncates toward zero, so for a list of 3 the range is 0 to 1, and a size
-            // of 1 can give -1, making get(now) throw.
-            now=(int)(Math.random()*sleepSongs.size()-1);
+            // A uniform pick over the whole list, 0 to size-1.
+            now=(int)(Math.random()*sleepSongs.size());
 
             // Shuffle landing on the previous song rewinds it so play() restarts it from the start
             // instead of resuming.

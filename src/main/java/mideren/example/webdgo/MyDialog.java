@@ -128,10 +128,8 @@ public class MyDialog extends Dialog {
 
         LinearLayout.LayoutParams layoutParams_mRelative = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout mRelativeLayout = new RelativeLayout(mContext);
-        // These assignments change the content params after the content view was added, not the
-        // button row's params.
-        layoutParams_mContent.leftMargin = 30;
-        layoutParams_mContent.topMargin = 60;
+        layoutParams_mRelative.leftMargin = 30;
+        layoutParams_mRelative.topMargin = 60;
         mTop.addView(mRelativeLayout, layoutParams_mRelative);
 
         RelativeLayout.LayoutParams disagree_Params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
