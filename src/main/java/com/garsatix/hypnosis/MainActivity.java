@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener,
     @Override
     protected void onDestroy() {
         // The bound flag is checked because the timer's onFinish may already have unbound the
-        // connection. Unbinding twice throws.
-        if(mService!=null&&mService.isbind){
+        // connection. Unbinding twice throws. Before onServiceConnected the connection is still bound.
+        if(mService==null||mService.isbind){
             unbindService(mConnection);
         }
         super.onDestroy();

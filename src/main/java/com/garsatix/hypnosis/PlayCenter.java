@@ -23,20 +23,22 @@ public class PlayCenter {
     public List<SleepSong> sleepSongs;
     public  OnPlayListener onPlayListener;
     private AudioManager mAm;
+    boolean pausedByLoss;
 
 
     /**
-     * Transient loss pauses, a later gain resumes the same song at the same position, and
-     * permanent loss gives up focus before pausing.
+     * Transient loss pauses, a later gain resumes the same song at the same position only if that
+     * loss paused it, and permanent loss gives up focus before pausing.
      */
     AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         public void onAudioFocusChange(int focusChange) {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 // Pause while focus is temporarily lost
 
+                pausedByLoss=mediaPlayer!=null&&mediaPlayer.isPlaying();
                 stop(now);
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                play(now,cSleepSong);
+                if (pausedByLoss) play(now,cSleepSong);
 
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 mAm.abandonAudioFocus(afChangeListener);
@@ -100,6 +102,7 @@ public class PlayCenter {
                 mediaPlayer.reset();
                 AssetFileDescriptor afd= context.getAssets().openFd(sleepSong.getPath());
                 mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getDeclaredLength());
+                afd.close();
 
                 mediaPlayer.prepare();
                 duration=mediaPlayer.getDuration();
@@ -218,6 +221,7 @@ public class PlayCenter {
             AssetFileDescriptor afd=context.getAssets().openFd(cSleepSong.getPath());
             mediaPlayer.reset();
             mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getDeclaredLength());
+            afd.close();
             mediaPlayer.prepare();
             duration=mediaPlayer.getDuration();
         } catch (IOException e) {

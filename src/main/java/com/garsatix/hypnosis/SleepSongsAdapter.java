@@ -106,8 +106,8 @@ public class SleepSongsAdapter extends RecyclerView.Adapter<SleepSongsAdapter.My
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition() can be NO_POSITION while the layout is changing, which makes
-            // the get throw.
+            // getAdapterPosition() can be NO_POSITION while the layout is changing; such a tap is ignored.
+            if (getAdapterPosition()==RecyclerView.NO_POSITION) return;
             mservice.playCenter.action(getAdapterPosition(),sleepSongs.get(getAdapterPosition()));
 
         }

@@ -189,6 +189,11 @@ public class MainActivityTest {
         assertPaused(0);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertPlaying(0);
+        activity.findViewById(R.id.play_action).performClick();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertPaused(0);
+        activity.findViewById(R.id.play_action).performClick();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertPaused(0);
         assertEquals(focus, audio.getLastAbandonedAudioFocusListener());
@@ -202,6 +207,12 @@ public class MainActivityTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertPlaying(2);
         assertEquals("00:25", text(R.id.play_tiem));
+    }
+
+    @Test
+    public void destroyBeforeTheServiceConnectsStillUnbinds() {
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
