@@ -166,21 +166,21 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener,
             public void onClick(View v) {
                 // The mode cycles 0..3: no repeat, repeat one, repeat all, shuffle. After 3 it
                 // wraps to 0.
-                mService.playCenter.model++;
-                if(mService.playCenter.model==4){
-                    mService.playCenter.model=0;
+                mService.playCenter.mode++;
+                if(mService.playCenter.mode==4){
+                    mService.playCenter.mode=0;
                 }
-                if(mService.playCenter.model==0){
+                if(mService.playCenter.mode==0){
                     repeat.setBackgroundResource(R.drawable.no_repeat);
                     Toast.makeText(MainActivity.this, R.string.noRepeat, Toast.LENGTH_SHORT).show();
-                }else if(mService.playCenter.model==1){
+                }else if(mService.playCenter.mode==1){
                     repeat.setBackgroundResource(R.drawable.repeat_one);
                     Toast.makeText(MainActivity.this, R.string.repeatOne, Toast.LENGTH_SHORT).show();
-                }else if(mService.playCenter.model==2){
+                }else if(mService.playCenter.mode==2){
                     repeat.setBackgroundResource(R.drawable.repeat_all);
                     Toast.makeText(MainActivity.this, R.string.allRepeat, Toast.LENGTH_SHORT).show();
 
-                }else if(mService.playCenter.model==3){
+                }else if(mService.playCenter.mode==3){
                     repeat.setBackgroundResource(R.drawable.shuffle);
                     Toast.makeText(MainActivity.this, R.string.shuffle, Toast.LENGTH_SHORT).show();
                 }

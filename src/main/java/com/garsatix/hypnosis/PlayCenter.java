@@ -15,7 +15,7 @@ public class PlayCenter {
     private static final String TAG = "PlayCenter";
      Context context;
     public int now=0;
-    public int model;
+    public int mode;
     int last;
     public int duration;
     public SleepSong cSleepSong;
@@ -71,7 +71,7 @@ public class PlayCenter {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mAm.abandonAudioFocus(afChangeListener);
-                previous();
+                next();
 
             }
         });
@@ -173,12 +173,12 @@ public class PlayCenter {
     }
 
     /**
-     * Called when a song completes; model chooses the next song: 0 plays once in order, 1 repeats
+     * Called when a song completes; mode chooses the next song: 0 plays once in order, 1 repeats
      * the song, 2 loops the list, 3 shuffles.
      */
-    public void previous() {
+    public void next() {
 
-        if (model==0){
+        if (mode==0){
             now++;
             // In mode 0, past the end it clamps to the last index and pauses instead of wrapping.
             if (now>=sleepSongs.size()){
@@ -186,14 +186,14 @@ public class PlayCenter {
                     stop(now);
                     return;
             }
-        }else if (model==1){
+        }else if (mode==1){
             mediaPlayer.seekTo(0);
-        }else if (model==2){
+        }else if (mode==2){
             now++;
             if (now>=sleepSongs.size()){
                 now=0;
             }
-        }else if (model==3){
+        }else if (mode==3){
             // A uniform pick over the whole list, 0 to size-1.
             now=(int)(Math.random()*sleepSongs.size());
 

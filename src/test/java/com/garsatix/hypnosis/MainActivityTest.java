@@ -138,7 +138,7 @@ public class MainActivityTest {
         int[] toasts = {R.string.repeatOne, R.string.allRepeat, R.string.shuffle, R.string.noRepeat};
         for (int i = 0; i < 4; i++) {
             repeat.performClick();
-            assertEquals((i + 1) % 4, service.playCenter.model);
+            assertEquals((i + 1) % 4, service.playCenter.mode);
             assertEquals(icons[i], image(repeat));
             assertEquals(activity.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
         }
@@ -148,18 +148,18 @@ public class MainActivityTest {
     public void completionPicksTheNextSongByMode() {
         PlayCenter center = service.playCenter;
         int last = service.songs.size() - 1;
-        center.model = 2;
+        center.mode = 2;
         row(last).performClick();
         idle(AppStart.DURATION);
         assertEquals(0, center.now);
         assertPlaying(0);
 
-        center.model = 1;
+        center.mode = 1;
         idle(AppStart.DURATION);
         assertEquals(0, center.now);
         assertPlaying(0);
 
-        center.model = 0;
+        center.mode = 0;
         row(last - 1).performClick();
         idle(AppStart.DURATION);
         assertEquals(last, center.now);
@@ -171,10 +171,10 @@ public class MainActivityTest {
 
     @Test
     public void shufflePicksFromTheWholeList() {
-        service.playCenter.model = 3;
+        service.playCenter.mode = 3;
         Set<Integer> picked = new HashSet<>();
         for (int i = 0; i < 200; i++) {
-            service.playCenter.previous();
+            service.playCenter.next();
             picked.add(service.playCenter.now);
         }
         assertEquals(service.songs.size(), picked.size());
