@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements OnLoadedListener,
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if(loading!=null&&loading.getVisibility()==View.VISIBLE) {
                     loading.setVisibility(View.GONE);
                 }

@@ -98,12 +98,12 @@ public class MyDialog extends Dialog {
         layoutParams_mContent.rightMargin = 50;
         layoutParams_mContent.topMargin = 10;
         TextView mContent = new TextView(mContext);
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("欢迎使用").append("我们的应用").append("!");
-        localStringBuilder.append("\n我们非常重视您的隐私和个人信息保护。在您使用").append("本应用").append("前，请认真阅读《隐私政策》及了解其条款，您同意并接受全部条款后方可开始使用").append("本应用").append("。您点击“同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。");
+        StringBuilder contentText = new StringBuilder();
+        contentText.append("欢迎使用").append("我们的应用").append("!");
+        contentText.append("\n我们非常重视您的隐私和个人信息保护。在您使用").append("本应用").append("前，请认真阅读《隐私政策》及了解其条款，您同意并接受全部条款后方可开始使用").append("本应用").append("。您点击“同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。");
         mContent.setTextSize(16);
         mContent.setTextColor(Color.parseColor("#ff595959"));
-        String source = localStringBuilder.toString();
+        String source = contentText.toString();
         SpannableString ss = new SpannableString(source);
 
         // The link covers the text between the first "阅读" and the first "及", which is the policy
